@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
-import nl.daltaro.weapons3d.IntentParams;
 import nl.daltaro.weapons3d.R;
-import nl.daltaro.weapons3d.SettingsLoader;
-import nl.daltaro.weapons3d.WeaponActivity;
+import nl.daltaro.weapons3d.Settings;
+import nl.daltaro.weapons3d.WeaponChoice;
+import nl.daltaro.weapons3d.activities.WeaponActivity;
 
 /**
  * Shows the tutorial steps in a ViewFlipper and listens to its three step animations so each one
@@ -68,7 +68,7 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 		{
 			// adSettings is only set when a weapon index was found. It decides below whether the
 			// skip and end buttons are shown and wired.
-			adSettings = IntentParams.fromIntent(getActivity().getIntent(),
+			adSettings = WeaponChoice.fromIntent(getActivity().getIntent(),
 					getArguments());
 			((Button)result.findViewById(R.id.tutorial_end_button))
 					.setText(R.string.tutorial_end_start_shoot);
@@ -136,13 +136,13 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 		flipper.showPrevious();
 	}
 
-	private IntentParams adSettings;
+	private WeaponChoice adSettings;
 	private ImageView phoneImage;
 
 	public final void skipTutorial()
 	{
 		// The tutorial is recorded as seen before the weapon is started.
-		SettingsLoader.get(getActivity()).setTutorialSeen();
+		Settings.getInstance(getActivity()).setTutorialShown(true);
 
 		startWeapon();
 	}
@@ -156,7 +156,7 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 		if (adSettings != null)
 		{
 			Intent intent = new Intent(getActivity(), WeaponActivity.class);
-			adSettings.writeTo(intent);
+			adSettings.addToIntent(intent);
 			this.startActivity(intent);
 			getActivity().finish();
 		}

@@ -1,4 +1,4 @@
-package nl.daltaro.weapons3d;
+package nl.daltaro.weapons3d.activities;
 
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
@@ -12,42 +12,44 @@ import android.view.WindowManager;
 
 import min3d.core.RendererActivity;
 
+import nl.daltaro.weapons3d.ViewHelper;
+
 /**
  * {@link RendererActivity} that provides a camera preview
  */
 public class CameraRendererActivity extends RendererActivity {
 
 	private CameraPreview preview;
-	protected View overlayView;
+	protected View view;
 	protected boolean ready = false;
 
 	@Override
-	protected final void b() {
+	protected final void setGlSurfaceViewConfig() {
 		// Configure the OpenGL surface
-		b.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-		b.getHolder().setType(SurfaceHolder.SURFACE_TYPE_GPU);
+		_glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+		_glSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_GPU);
 		// A translucent surface lets the camera preview behind it show through wherever nothing is
 		// drawn.
-		b.getHolder().setFormat(PixelFormat.TRANSLUCENT);
+		_glSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 	}
 
 	@Override
-	protected final void c() {
+	protected final void onCreateSetContentView() {
 		// Add the camera preview
 		preview = new CameraPreview(this);
-		setContentView(b);
+		setContentView(_glSurfaceView);
 		// The preview is added after the GL surface. The bringToFront calls below set the final
 		// order: overlay on top, then the GL surface, then the preview.
 		addContentView(preview, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		overlayView = createOverlay();
-		if (overlayView != null) {
-			addContentView(overlayView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		view = getOverlayView();
+		if (view != null) {
+			addContentView(view, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		}
-		ViewHelper.setupView(b);
+		ViewHelper.setupView(_glSurfaceView);
 		// Make sure the OpenGL view is always at the top
-		b.bringToFront();
-		if (overlayView != null) {
-			overlayView.bringToFront();
+		_glSurfaceView.bringToFront();
+		if (view != null) {
+			view.bringToFront();
 		}
 	}
 
@@ -56,7 +58,7 @@ public class CameraRendererActivity extends RendererActivity {
 	 * 
 	 * @return the overlay view, or null for no overlay
 	 */
-	protected View createOverlay() {
+	protected View getOverlayView() {
 		return null;
 	}
 
@@ -65,8 +67,8 @@ public class CameraRendererActivity extends RendererActivity {
 	 * 
 	 * @return Width of the preview, or -1 when there is no preview
 	 */
-	protected final int getPreviewWidth() {
-		// Returns -1 until c() has created the preview.
+	protected final int getWidth() {
+		// Returns -1 until onCreateSetContentView() has created the preview.
 		return preview == null ? -1 : preview.previewWidth;
 	}
 
@@ -75,7 +77,7 @@ public class CameraRendererActivity extends RendererActivity {
 	 * 
 	 * @return Height of the preview, or -1 when there is no preview
 	 */
-	protected final int getPreviewHeight() {
+	protected final int getHeight() {
 		return preview == null ? -1 : preview.previewHeight;
 	}
 
@@ -86,8 +88,14 @@ public class CameraRendererActivity extends RendererActivity {
 	/**
 	 * The {@link CameraRendererActivity} calls this method when the camera and preview are initialized.
 	 */
-	protected void onPreviewSetup() {
+	protected void onCameraStarted() {
 		// Empty implementation
+	}
+
+	/**
+	 * Called when the camera has been released.
+	 */
+	protected void onCameraStopped() {
 	}
 
 	@Override
@@ -95,21 +103,20 @@ public class CameraRendererActivity extends RendererActivity {
 		// Setup window
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		// A window feature must be requested before any content is set, and content is only set
-		// later in c().
+		// later in onCreateSetContentView().
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Initialize min3d
 		super.onCreate(savedInstanceState);
-		super.a();
 	}
 
 	@Override
 	protected void onPause() {
 		// Pause min3d
 		super.onPause();
-		// The preview is null if c() has not run yet.
+		// The preview is null if onCreateSetContentView() has not run yet.
 		if (preview != null) {
 			preview.release();
 		}

@@ -1,17 +1,17 @@
-package nl.daltaro.weapons3d;
+package nl.daltaro.weapons3d.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import nl.daltaro.weapons3d.Analytics;
+import nl.daltaro.weapons3d.R;
 
 public class TutorialActivity extends FragmentActivity {
-	private GoogleAnalyticsTracker tracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tracker = AnalyticsHelper.startTracker(this);
+		Analytics.trackActivity(this);
 		setContentView(R.layout.tutorial);
 
 	}
@@ -19,8 +19,6 @@ public class TutorialActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the tracker that onCreate started.
-		tracker.stop();
 	}
 
 }
