@@ -64,27 +64,6 @@ public class Object3d {
 		return new Object3d(this);
 	}
 
-	/** The OBJ object or group name, or null. */
-	public String name() {
-		return name;
-	}
-
-	public float[] points() {
-		return points;
-	}
-
-	public float[] uvs() {
-		return uvs;
-	}
-
-	public float[] normals() {
-		return normals;
-	}
-
-	public int[] faces() {
-		return faces;
-	}
-
 	public Number3d position() {
 		return position;
 	}
