@@ -64,6 +64,11 @@ public class Object3d {
 		return new Object3d(this);
 	}
 
+	/** The OBJ object or group name, or null. */
+	public String name() {
+		return name;
+	}
+
 	public Number3d position() {
 		return position;
 	}
