@@ -9,10 +9,10 @@ import android.hardware.Camera;
 import android.media.FaceDetector;
 import android.os.Handler;
 import android.util.Log;
-import android.view.SurfaceView;
 import android.view.View;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Camera preview under a transparent scene, with boxes drawn around up to MAX_FACES faces found in
@@ -119,6 +119,7 @@ public class FaceDetectionActivity extends CameraRendererActivity implements Cam
 	      if (faceDetector == null)
 	        faceDetector = new FaceDetector(w, h, MAX_FACES);
 	      int facesFound = faceDetector.findFaces(bmp, faces);
+	      Arrays.fill(faces, facesFound, MAX_FACES, null); // faces of earlier frames are gone
 	      Log.d("FaceDetectThread", "found " + facesFound + " faces"); 
 	          
 	      // The redraw and the flag reset run on the thread that created the handler.
@@ -164,7 +165,7 @@ public class FaceDetectionActivity extends CameraRendererActivity implements Cam
 	}
 	
 	
-	class FaceBoxView extends SurfaceView {
+	class FaceBoxView extends View {
 		private final Paint RECT_PAINT = new Paint(0);
 		private PointF point = new PointF();
 		
