@@ -16,6 +16,7 @@ import nl.daltaro.weapons3d.R;
 import nl.daltaro.weapons3d.Settings;
 import nl.daltaro.weapons3d.WeaponChoice;
 import nl.daltaro.weapons3d.WeaponsDatabase;
+import nl.daltaro.weapons3d.activities.TutorialActivity;
 import nl.daltaro.weapons3d.activities.WeaponActivity;
 import nl.daltaro.weapons3d.descriptors.WeaponDescription;
 
@@ -81,8 +82,9 @@ public class WeaponDescriptionFragment extends Fragment {
 	}
 
 	private void gotoWeaponActivity() {
-		Settings.getInstance(getActivity()).isTutorialShown();
-		Intent intent = new Intent(getActivity(), WeaponActivity.class);
+		// Until the tutorial has been shown, it comes first and then starts the weapon itself.
+		Intent intent = new Intent(getActivity(), Settings.getInstance(getActivity()).isTutorialShown()
+				? WeaponActivity.class : TutorialActivity.class);
 		choice.addToIntent(intent);
 		startActivity(intent);
 	}

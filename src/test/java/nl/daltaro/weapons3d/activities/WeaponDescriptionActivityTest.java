@@ -8,14 +8,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import nl.daltaro.weapons3d.R;
+import nl.daltaro.weapons3d.Settings;
 import nl.daltaro.weapons3d.WeaponsDatabase;
 import nl.daltaro.weapons3d.descriptors.WeaponDescription;
 
@@ -32,15 +35,20 @@ public class WeaponDescriptionActivityTest {
 		return next;
 	}
 
-	private static void assertWeaponStarted(WeaponDescriptionActivity details, int index, boolean dual) {
+	private static void assertStarted(WeaponDescriptionActivity details, Class<?> screen, int index, boolean dual) {
 		Intent next = shadowOf(details).getNextStartedActivity();
-		assertEquals(WeaponActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(screen.getName(), next.getComponent().getClassName());
 		assertEquals(index, next.getIntExtra("weaponIndex", -1));
 		assertEquals(dual, next.getBooleanExtra("dualWield", !dual));
 	}
 
+	@Before
+	public void freshSettings() {
+		ReflectionHelpers.setStaticField(Settings.class, "INSTANCE", null);
+	}
+
 	@Test
-	public void showsTheWeaponOpensItsLinksAndShootsSingleOrDual() {
+	public void showsTheWeaponOpensItsLinksAndShootsSingleOrDualAfterTheTutorial() {
 		WeaponDescription ak47 = new WeaponsDatabase().getWeapon(1);
 		WeaponDescriptionActivity details = open(1);
 		assertEquals(ak47.getName(), details.getTitle().toString());
@@ -56,19 +64,20 @@ public class WeaponDescriptionActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, dialog.getListView().getCount());
 		shadowOf(dialog).clickOnItem(1);
-		assertWeaponStarted(details, 1, true);
+		assertStarted(details, TutorialActivity.class, 1, true);
 
 		assertTrue(shadowOf(details).clickMenuItem(android.R.id.home));
 		assertTrue(details.isFinishing());
 	}
 
 	@Test
-	public void rpgHasNoDualSoShootStartsItAtOnce() {
+	public void rpgHasNoDualSoShootStartsItAtOnceOnceTheTutorialWasShown() {
 		WeaponDescriptionActivity details = open(9);
+		Settings.getInstance(details).setTutorialShown(true);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		details.findViewById(R.id.onShootClicked).performClick();
 		ShadowLooper.idleMainLooper();
-		assertWeaponStarted(details, 9, false);
+		assertStarted(details, WeaponActivity.class, 9, false);
 		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
