@@ -93,6 +93,10 @@ public class SoundEffects {
 	public void release(){
 		released = true;
 		soundPool.release();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 }
