@@ -28,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -43,6 +44,7 @@ import nl.daltaro.weapons3d.descriptors.WeaponDescription;
 import nl.daltaro.weapons3d.weapons.Abstract3DWeapon;
 import nl.daltaro.weapons3d.weapons.Weapon;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,14 @@ public class WeaponActivityTest {
 		shadowOf(sensors).addSensor(magnetic);
 	}
 
+	@After
+	public void tearDown() {
+		// Particle textures live in a static map: each test's screen frees its own.
+		if (a != null && !a.isFinishing()) {
+			ctl.pause();
+		}
+	}
+
 	@Test
 	public void weaponLoadsOverCameraShootsReloadsAndPauseReleasesAll() throws Exception {
 		start(1, false);
@@ -111,12 +121,15 @@ public class WeaponActivityTest {
 
 		touch(DOWN, true);
 		Thread updater = field(a, "updater");
+		Map<?, ?> textures = field(a.blood, "resToTex");
+		assertEquals(2, textures.size());
 		ctl.pause();
 		assertTrue(a.isFinishing());
 		assertTrue(shadowOf(camera).isReleased());
 		assertTrue(a.sounds.released);
 		assertFalse(shadowOf(loop).isReallyPlaying());
 		assertFalse(updater.isAlive());
+		assertTrue(textures.isEmpty());
 		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
@@ -137,9 +150,10 @@ public class WeaponActivityTest {
 				touch(DOWN, true);
 				ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // past the minigun's spin-up
 				tick(1);
-				Shared.renderer().onDrawFrame(gl);
 				assertTrue(name, vibrating());
 				assertEquals(name, a.weapon.getAmmoCount() - 1, a.state.ammo);
+				tick(2);
+				Shared.renderer().onDrawFrame(gl);
 				ctl.pause().stop().destroy();
 			}
 		}
@@ -257,7 +271,7 @@ public class WeaponActivityTest {
 		preview.surfaceCreated(preview.getHolder());
 		preview.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, screen.widthPixels, screen.heightPixels);
 		Shared.renderer().onSurfaceCreated(gl, null);
-		for (int n = 0; n < 500 && a.state.tick == 0; n++) {
+		for (int n = 0; n < 1000 && a.state.tick == 0; n++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 		}
