@@ -15,6 +15,7 @@ import java.util.List;
 class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	private final CameraRendererActivity activity;
 	Camera camera;
+	/** The size of the surface that the preview (and the GL surface over it) fills. */
 	int previewWidth = -1;
 	int previewHeight = -1;
 
@@ -57,8 +58,8 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		parameters.setPreviewSize(size.width, size.height);
 		camera.setParameters(parameters);
-		previewWidth = size.width;
-		previewHeight = size.height;
+		previewWidth = width;
+		previewHeight = height;
 		if (activity instanceof Camera.PreviewCallback) {
 			camera.setPreviewCallback((Camera.PreviewCallback) activity);
 		}

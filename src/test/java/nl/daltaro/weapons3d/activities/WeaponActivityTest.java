@@ -163,7 +163,17 @@ public class WeaponActivityTest {
 	public void rightHalfEnterCentreTrackballShootAndLeftHalfSpaceDownReload() throws Exception {
 		// A phone is in touch mode: no button holds the focus that Enter would click.
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		start(1, false);
+		// The camera's 640x480 preview fills an 800x480 surface: the halves split at its middle.
+		start(1, false, 800, 480);
+		assertEquals(640, a.getCamera().getParameters().getPreviewSize().width);
+		long t = SystemClock.uptimeMillis();
+		a.state.ammo = 3;
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, DOWN, 399, 100, 0));
+		assertTrue(a.state.reloading);
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, UP, 399, 100, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, DOWN, 400, 100, 0));
+		assertTrue(a.state.isShooting);
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, UP, 400, 100, 0));
 		touch(DOWN, true);
 		assertTrue(a.state.isShooting);
 		touch(UP, true);
@@ -174,7 +184,6 @@ public class WeaponActivityTest {
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			assertFalse(a.state.isShooting);
 		}
-		long t = SystemClock.uptimeMillis();
 		a.dispatchTrackballEvent(MotionEvent.obtain(t, t, DOWN, 0, 0, 0));
 		assertTrue(a.state.isShooting);
 		a.dispatchTrackballEvent(MotionEvent.obtain(t, t, UP, 0, 0, 0));
@@ -259,6 +268,11 @@ public class WeaponActivityTest {
 
 	/** Starts the screen, plays the preview's surface and the GL thread, waits for the load. */
 	private void start(int index, boolean dual) throws Exception {
+		DisplayMetrics screen = ctx.getResources().getDisplayMetrics();
+		start(index, dual, screen.widthPixels, screen.heightPixels);
+	}
+
+	private void start(int index, boolean dual, int width, int height) throws Exception {
 		Intent intent = new Intent(ctx, WeaponActivity.class);
 		new WeaponChoice(index, dual).addToIntent(intent);
 		ctl = Robolectric.buildActivity(WeaponActivity.class, intent).setup();
@@ -267,9 +281,8 @@ public class WeaponActivityTest {
 		ViewGroup content = a.findViewById(android.R.id.content);
 		CameraPreview preview = (CameraPreview) content.getChildAt(0);
 		assertTrue(content.getChildAt(1) instanceof GLSurfaceView);
-		DisplayMetrics screen = a.getResources().getDisplayMetrics();
 		preview.surfaceCreated(preview.getHolder());
-		preview.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, screen.widthPixels, screen.heightPixels);
+		preview.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, width, height);
 		Shared.renderer().onSurfaceCreated(gl, null);
 		for (int n = 0; n < 1000 && a.state.tick == 0; n++) {
 			Thread.sleep(10);

@@ -57,7 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeaponCaptureTest.DeviceCamera.class)
 public class WeaponCaptureTest {
-	private static final int W = 320, H = 240;
+	/** The surface that the camera's 320x240 preview and the GL view fill. */
+	private static final int W = 400, H = 240;
 
 	/** The device's camera: busy when asked, and a takePicture that stops the preview and hands over a JPEG. */
 	@Implements(Camera.class)
@@ -128,7 +129,7 @@ public class WeaponCaptureTest {
 		}
 	});
 
-	/** Starts the weapon screen, its camera preview (320x240) and GL surface, and waits for the weapon. */
+	/** Starts the weapon screen, its camera preview and GL surface, and waits for the weapon. */
 	private void startWeapon() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("weaponIndex", 0);
 		ActivityController<WeaponActivity> controller = Robolectric.buildActivity(WeaponActivity.class, intent).setup();
@@ -141,6 +142,9 @@ public class WeaponCaptureTest {
 				CameraPreview preview = (CameraPreview) v;
 				preview.surfaceCreated(preview.getHolder());
 				preview.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, W, H);
+				if (preview.camera != null) {
+					assertEquals(320, preview.camera.getParameters().getPreviewSize().width);
+				}
 			} else if (v instanceof GLSurfaceView) {
 				glView = (GLSurfaceView) v;
 			}
