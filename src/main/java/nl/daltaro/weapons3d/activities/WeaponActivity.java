@@ -297,9 +297,6 @@ public class WeaponActivity extends CameraRendererActivity {
 		_light.diffuse.g(mag);
 		_light.diffuse.b(mag);
 		scene.lights().add(_light);
-		
-        Settings.getInstance(this).apply(scene);
-        
 	}
 	
 	@Override
@@ -755,6 +752,7 @@ public class WeaponActivity extends CameraRendererActivity {
 		protected void onPostExecute(Void result) {
 			
 			weapon.initScene(scene);
+	        Settings.getInstance(WeaponActivity.this).apply(scene);
 	        if (hardware != null) {
 		        hardware.initHardwareServices();
 		        hardware.startHardwareServices();

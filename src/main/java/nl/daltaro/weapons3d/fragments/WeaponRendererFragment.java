@@ -150,8 +150,6 @@ public class WeaponRendererFragment extends RendererFragment implements
 		light.diffuse.b(mag);
 
 		scene.lights().add(light);
-
-		Settings.getInstance(getActivity()).apply(scene);
 	}
 
 	private float rotDeltaY = 1;
@@ -243,6 +241,7 @@ public class WeaponRendererFragment extends RendererFragment implements
 		protected Void doInBackground(Void... v) {
 			weapon.loadModel(getActivity());
 			weapon.initScene(scene);
+			Settings.getInstance(getActivity()).apply(scene);
 			// Assumes the weapon's initScene added its model as scene child 0. The model is then
 			// pushed 2 units back along z.
 			weaponObj = scene.getChildAt(0);

@@ -266,6 +266,16 @@ public class WeaponActivityTest {
 		assertEquals(2 * pitch, ((Abstract3DWeapon) a.weapon).get3DModel().rotation().y - 90, 0.01f);
 	}
 
+	@Test
+	public void weaponSizeSettingScalesTheLoadedModel() throws Exception {
+		start(1, false);
+		float half = ((Abstract3DWeapon) a.weapon).get3DModel().scale().x;
+		ctl.pause().stop().destroy();
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("modelScaleFactor", 100).commit();
+		start(1, false);
+		assertEquals(2 * half, ((Abstract3DWeapon) a.weapon).get3DModel().scale().x, 1e-5f);
+	}
+
 	/** Starts the screen, plays the preview's surface and the GL thread, waits for the load. */
 	private void start(int index, boolean dual) throws Exception {
 		DisplayMetrics screen = ctx.getResources().getDisplayMetrics();

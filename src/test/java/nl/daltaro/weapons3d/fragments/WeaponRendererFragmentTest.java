@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.MotionEvent;
 
@@ -19,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import nl.daltaro.weapons3d.FakeGL;
 import nl.daltaro.weapons3d.R;
+import nl.daltaro.weapons3d.Settings;
 import nl.daltaro.weapons3d.activities.WeaponDescriptionActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,8 @@ public class WeaponRendererFragmentTest {
 
 	@Before
 	public void glSurfaceUpAndModelLoaded() {
+		// Settings keeps the preferences of the first context it saw: drop the previous test's one.
+		ReflectionHelpers.setStaticField(Settings.class, "INSTANCE", null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		details = Robolectric.buildActivity(WeaponDescriptionActivity.class,
 				new Intent().putExtra("weaponIndex", 0)).setup().get();
@@ -72,5 +77,13 @@ public class WeaponRendererFragmentTest {
 		touch(MotionEvent.ACTION_UP, 100000, 0);
 		assertEquals(30f, turnOfOneFrame(), 1e-4);
 		assertEquals(28.5f, turnOfOneFrame(), 1e-3);
+	}
+
+	@Test
+	public void weaponSizeSettingScalesTheLoadedModel() {
+		float half = model.scale().x;
+		PreferenceManager.getDefaultSharedPreferences(details).edit().putInt("modelScaleFactor", 100).commit();
+		glSurfaceUpAndModelLoaded();
+		assertEquals(2 * half, model.scale().x, 1e-5f);
 	}
 }
