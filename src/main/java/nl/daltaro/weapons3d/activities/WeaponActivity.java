@@ -461,7 +461,9 @@ public class WeaponActivity extends CameraRendererActivity {
 	public void onViewPicture(View target){
 		Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(pngFile), "image/png");
+        // From Android 7 a file: link may not leave the app: the viewer gets the media store's entry.
+        intent.setDataAndType(this.mediaUri, "image/png");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, this.mediaUri);
         startActivity(intent);
         Toast.makeText(this, R.string.toast_showing_picture, Toast.LENGTH_SHORT).show();

@@ -14,9 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeaponCaptureTest.DeviceCamera.class)
@@ -105,6 +106,7 @@ public class WeaponCaptureTest {
 
 	@After
 	public void tearDown() {
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		for (ActivityController<WeaponActivity> c : controllers) {
 			c.pause();
 		}
@@ -242,10 +244,15 @@ public class WeaponCaptureTest {
 		assertEquals("image/png", send.getType());
 		assertEquals(activity.mediaUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+		// What Android switches on for an app that targets Android 7 (SDK 24) or later.
+		if (activity.getApplicationInfo().targetSdkVersion >= 24) {
+			ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		}
 		activity.findViewById(R.id.onViewPicture).performClick();
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.fromFile(png), view.getData());
+		assertEquals(activity.mediaUri, view.getData());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		assertEquals("image/png", view.getType());
 		assertTrue(toasted(R.string.toast_showing_picture));
 	}
