@@ -18,16 +18,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the app as the launcher does and saves a screenshot of each screen reached under
- * target/screens/ (README: "Start").
+ * Starts the app as the launcher does and prints each screen reached; where the start run has
+ * native graphics (pom.xml: Linux x86-64), it saves a screenshot of each under target/screens/
+ * (README: "Start").
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+	private static boolean drawn() {
+		return ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
+	}
 
 	@Test
 	public void start() throws Exception {
@@ -45,6 +49,9 @@ public class Start {
 		// the main screen's animations loop: from here frames run only as the clock is moved
 		ShadowChoreographer.setPaused(true);
 		save(launch(intent), "2-main");
+		if (!drawn()) {
+			System.out.println("No screenshots were drawn: Robolectric's native graphics load on Linux x86-64 only.");
+		}
 	}
 
 	private static Activity launch(Intent intent) throws ClassNotFoundException {
@@ -55,6 +62,10 @@ public class Start {
 	}
 
 	private static void save(Activity activity, String name) throws Exception {
+		System.out.println("Screen reached: " + name + " " + activity.getClass().getSimpleName());
+		if (!drawn()) {
+			return;
+		}
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
