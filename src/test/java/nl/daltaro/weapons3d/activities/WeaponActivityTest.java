@@ -166,14 +166,13 @@ public class WeaponActivityTest {
 		// The camera's 640x480 preview fills an 800x480 surface: the halves split at its middle.
 		start(1, false, 800, 480);
 		assertEquals(640, a.getCamera().getParameters().getPreviewSize().width);
-		long t = SystemClock.uptimeMillis();
 		a.state.ammo = 3;
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, DOWN, 399, 100, 0));
+		touchAt(DOWN, 399);
 		assertTrue(a.state.reloading);
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, UP, 399, 100, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, DOWN, 400, 100, 0));
+		touchAt(UP, 399);
+		touchAt(DOWN, 400);
 		assertTrue(a.state.isShooting);
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, UP, 400, 100, 0));
+		touchAt(UP, 400);
 		touch(DOWN, true);
 		assertTrue(a.state.isShooting);
 		touch(UP, true);
@@ -184,6 +183,7 @@ public class WeaponActivityTest {
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			assertFalse(a.state.isShooting);
 		}
+		long t = SystemClock.uptimeMillis();
 		a.dispatchTrackballEvent(MotionEvent.obtain(t, t, DOWN, 0, 0, 0));
 		assertTrue(a.state.isShooting);
 		a.dispatchTrackballEvent(MotionEvent.obtain(t, t, UP, 0, 0, 0));
@@ -317,8 +317,12 @@ public class WeaponActivityTest {
 	}
 
 	private void touch(int action, boolean rightHalf) {
+		touchAt(action, a.getWidth() * (rightHalf ? 0.75f : 0.25f));
+	}
+
+	private void touchAt(int action, float x) {
 		long t = SystemClock.uptimeMillis();
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, action, a.getWidth() * (rightHalf ? 0.75f : 0.25f), 100, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 100, 0));
 	}
 
 	private boolean vibrating() {
