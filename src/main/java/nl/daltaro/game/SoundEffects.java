@@ -13,6 +13,8 @@ public class SoundEffects {
 	
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundPoolMap;
+	/** Resource ID to the stream of its last play, which stop mutes. */
+	private HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>();
 	private AudioManager mgr;
 	private MediaPlayer player;
 
@@ -38,7 +40,10 @@ public class SoundEffects {
 	}
 	
 	public void addLoopSound(int resid) {
-		// Only one looping track is held; a second call replaces the reference to the first.
+		// Only one looping track is held; a second call releases the first and replaces it.
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(context, resid);
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);	  
 		player.setLooping(true);
@@ -53,7 +58,7 @@ public class SoundEffects {
 		Log.i("SoundEffects", "Playing: " + resid);
 		int soundId = soundPoolMap.get(resid);
 		soundPool.setLoop(soundId, 1);
-		soundPool.play(soundId, getVolume(), getVolume(), 1, 0, 1f);
+		streamMap.put(resid, soundPool.play(soundId, getVolume(), getVolume(), 1, 0, 1f));
 	}
 	
 	/**
@@ -84,9 +89,10 @@ public class SoundEffects {
 	
 	public void stop(int resid) {
 		Log.i("SoundEffects", "Stopping: " + resid);
-		int soundId = soundPoolMap.get(resid);
-		soundPool.setLoop(soundId, 0);
-		soundPool.setVolume(soundId, 0, 0);
+		// Stream 0 is no stream: a sound not played yet has nothing to stop.
+		int streamId = streamMap.containsKey(resid) ? streamMap.get(resid) : 0;
+		soundPool.setLoop(streamId, 0);
+		soundPool.setVolume(streamId, 0, 0);
 	}
 	
 	public boolean released = false;

@@ -151,16 +151,17 @@ public class HardwareFacade implements SensorEventListener {
 			magnetic = e.values;
 		}
 
+		boolean success = false;
 		if (gravity != null && magnetic != null) {
 	        float[] R = new float[9];
 	        float[] I = new float[9];
-	        boolean success = SensorManager.getRotationMatrix(R, I, gravity, magnetic);
-	        // When no matrix can be built, values keeps its previous contents.
+	        success = SensorManager.getRotationMatrix(R, I, gravity, magnetic);
+	        // When no matrix can be built, this event changes nothing.
 	        if (success) {
 	          SensorManager.getOrientation(R, values);
 	        }
 		}
-		if(values != null) {
+		if(success) {
 			Log.d("HardwareFacade.onSensorChanged", "Sensor Values before: \t"+values[0]+", \t"+values[1]+", \t"+values[2]);
 			// getOrientation gives radians for azimuth, pitch and roll; converted to degrees, e.g.
 			// 1.5708 becomes 90.

@@ -19,6 +19,10 @@ public class SplashScreenActivity extends Activity implements Animation.Animatio
 	private MediaPlayer music = null;
 
 	private void startMainActivity() {
+		// Only the first touch event or the animation end leaves; the splash is finishing after it.
+		if (isFinishing()) {
+			return;
+		}
 		// Stop playing music (if any is playing)
 		if (music != null && music.isPlaying()) {
 			music.stop();

@@ -78,6 +78,8 @@ public class WeaponActivity extends CameraRendererActivity {
 	/** Receives a message when the scene is initialized */
 	private Handler uiHandler = new UiHandler(this);
 	private boolean captureStarted = false;;
+	/** Runs the scheduled capture; cancelled when the activity pauses */
+	private Timer captureTimer;
 	/** Used for drawing the capture */
 	byte[] pixelBuffer = null;
 	/** Used for drawing the capture */
@@ -131,6 +133,9 @@ public class WeaponActivity extends CameraRendererActivity {
 	public void onPause() {
 		// Cancel running tasks
 		previewTask.shutdown();
+		if (captureTimer != null) {
+			captureTimer.cancel();
+		}
 		super.onPause();
 		// Undo anything that is reloaded in onResume
 		settings = null;
@@ -313,17 +318,18 @@ public class WeaponActivity extends CameraRendererActivity {
 	 * Schedules the capture of the scene
 	 */
 	public final void beginCapture() {
-		// captureStarted is only ever set to true, so only the first request per activity instance
-		// schedules a capture.
+		// captureStarted is cleared when the preview restarts, so one capture is scheduled at a
+		// time.
 		if (!captureStarted) {
 			captureStarted = true;
 			Log.i("WeaponActivity", "onCapturePictureClicked");
 			// Notify the user that the capture has started
 			CaptureTimerTask captureTask = new CaptureTimerTask(this);
-			Toast.makeText(this, R.string.capture_started, 700).show();
+			Toast.makeText(this, R.string.capture_started, Toast.LENGTH_SHORT).show();
 			// The capture task runs 1300 ms later on the Timer's own background thread, not the UI
 			// thread.
-			new Timer().schedule(captureTask, 1300);
+			captureTimer = new Timer();
+			captureTimer.schedule(captureTask, 1300);
 		}
 	}
 
@@ -335,7 +341,7 @@ public class WeaponActivity extends CameraRendererActivity {
 		tracker.trackEvent("WeaponActivity", "takePicture", "", 0);
 		Camera camera = getCamera();
 		if (camera == null) {
-			Toast.makeText(this, R.string.error_fail_connect_camera, 3).show();
+			Toast.makeText(this, R.string.error_fail_connect_camera, Toast.LENGTH_LONG).show();
 		} else {
 			camera.takePicture(null, null, new PictureTakenCallback(this));
 		}
@@ -343,6 +349,7 @@ public class WeaponActivity extends CameraRendererActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		intentParams.save(outState);
 	}
 
@@ -370,6 +377,7 @@ public class WeaponActivity extends CameraRendererActivity {
 		previewTask = new PreviewTask(this);
 		previewTask.start();
 		renderingEnabled = true;
+		captureStarted = false;
 	}
 
 	public final void sharePicture() {

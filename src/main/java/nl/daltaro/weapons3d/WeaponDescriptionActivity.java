@@ -58,10 +58,10 @@ public class WeaponDescriptionActivity extends FragmentActivity implements Touch
 			tracker.trackPageView("/WeaponDescriptionActivity/" + weapon.getId());
 			setContentView(R.layout.weapon_description);
 			ViewHelper.setupActivity(this);
+			this.setTitle(weapon.getName());
 			// Setup weapon descriptions
 			if (savedInstanceState == null) {
-				// Only set title and fragments when activity is not restored
-				this.setTitle(weapon.getName());
+				// Only add fragments when activity is not restored
 				WeaponDescriptionFragment dscr = WeaponDescriptionFragment.newInstance(intentParams);
 				WeaponRendererFragment rendr = WeaponRendererFragment.newInstance(intentParams);
 				FragmentManager manager = this.getSupportFragmentManager();
@@ -94,6 +94,7 @@ public class WeaponDescriptionActivity extends FragmentActivity implements Touch
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		intentParams.save(outState);
 	}
 

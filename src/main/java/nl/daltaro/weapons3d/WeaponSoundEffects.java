@@ -121,4 +121,15 @@ public class WeaponSoundEffects extends SoundEffects {
 	public void ammoEmptyShoot() {
 		play(sounds.getMagazinEmptyShoot());
 	}
+
+	/**
+	 * Also ends the pre-shot timer's thread.
+	 */
+	@Override
+	public void release() {
+		super.release();
+		if(timer != null) {
+			timer.cancel();
+		}
+	}
 }

@@ -24,6 +24,9 @@ public class SplashScreenActivity extends Activity implements
 	 */
 	private void goToMain()
 	{
+		// Only the first touch event or the animation end leaves; the splash is finishing after it.
+		if (isFinishing())
+			return;
 		if (music != null)
 			if (music.isPlaying())
 				music.stop();

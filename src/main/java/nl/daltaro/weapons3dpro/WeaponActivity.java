@@ -70,7 +70,7 @@ CameraThread cameraThread;
 		Camera camera = activity.getCamera();
 		if (camera == null)
 		{
-			Toast.makeText(activity, R.string.error_fail_connect_camera, 3).show();
+			Toast.makeText(activity, R.string.error_fail_connect_camera, Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -126,17 +126,19 @@ CameraThread cameraThread;
 	}
 	
 	private boolean captureInProgress = false;
+	private Timer captureTimer;
 	public final void scheduleCapture()
 	{
-	    // captureInProgress blocks repeated requests. The capture task runs 1300 ms after the
-	    // toast.
+	    // captureInProgress blocks repeated requests until resumePreview. The capture task runs
+	    // 1300 ms after the toast.
 	    if(!captureInProgress)
 	    {
 	    	captureInProgress = true;
 		    Log.i("WeaponActivity", "onCapturePictureClicked");
 		    CaptureTask task = new CaptureTask(this);
-	    	Toast.makeText(this, R.string.capture_started, 700).show();
-		    new Timer().schedule(task, 1300L);
+	    	Toast.makeText(this, R.string.capture_started, Toast.LENGTH_SHORT).show();
+		    captureTimer = new Timer();
+		    captureTimer.schedule(task, 1300L);
 	    }
 	    
 	}
@@ -293,6 +295,8 @@ CameraThread cameraThread;
 	{
 		// The camera thread is stopped before the base class releases the preview.
 		cameraThread.stopRunning();
+		if (captureTimer != null)
+			captureTimer.cancel();
 		super.onPause();
 		userSettings = null;
 		orientationTracker.stop();
@@ -335,6 +339,7 @@ CameraThread cameraThread;
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		launchInfo.saveTo(outState);
 	}
 
@@ -350,6 +355,7 @@ CameraThread cameraThread;
 		cameraThread = new CameraThread(this);
 		cameraThread.start();
 		inputEnabled = true;
+		captureInProgress = false;
 	}
 
 	public final void viewPicture()

@@ -56,8 +56,8 @@ public class WeaponDescriptionActivity extends FragmentActivity implements Rende
 		
 		// Fragments are added only on first creation. After recreation the fragment manager
 		// restores them, and adding them again would stack duplicates.
+		setTitle(weapon.name());
 		if(savedInstanceState == null) {			
-			setTitle(weapon.name());
 			WeaponDescriptionFragment descrFrg = WeaponDescriptionFragment.newInstance(args);
 			
 			WeaponRendererFragment rendererFrg = WeaponRendererFragment.newInstance(args);
@@ -111,6 +111,7 @@ public class WeaponDescriptionActivity extends FragmentActivity implements Rende
 
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		args.saveTo(outState);
 	}
 }

@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements ActivityWithMotio
 		// Set black navigation bar when possible (only supported on Android 5+)
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
-			getWindow().getDecorView().setSystemUiVisibility(16);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
 
     tabLayout = (TabLayout) findViewById(R.id.tabLayout);

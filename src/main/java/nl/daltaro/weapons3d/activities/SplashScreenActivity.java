@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public class SplashScreenActivity extends Activity implements Animation.Animatio
 				// Set black navigation bar when possible (only supported on Android 5+)
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
-					getWindow().getDecorView().setSystemUiVisibility(16);
+					getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 				}
         
         
@@ -101,8 +102,13 @@ public class SplashScreenActivity extends Activity implements Animation.Animatio
 
 
 		private void gotoNextActivity() {
+			// Only the first touch event or the animation end leaves; the splash is finishing after it.
+			if (isFinishing())
+				return;
 			if (mp != null && mp.isPlaying())
     		mp.stop();
+			if (mp != null)
+				mp.release();
 			
 			// go to main activity
 			Intent i = new Intent(this, MainActivity.class );

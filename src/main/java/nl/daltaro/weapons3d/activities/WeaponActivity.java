@@ -99,6 +99,8 @@ public class WeaponActivity extends CameraRendererActivity {
 
 	private boolean capturePictureClicked = false;
 
+	private Timer captureTimer;
+
 	private File pngFile;
 
 	public Uri mediaUri;
@@ -131,6 +133,7 @@ public class WeaponActivity extends CameraRendererActivity {
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
     	choice.toBundle(outState);
     }
     
@@ -204,8 +207,11 @@ public class WeaponActivity extends CameraRendererActivity {
 	@Override
 	public void onPause() {
 		// Each pause finishes the activity, so the updater, hardware and GL resources are released
-		// once, and a resume always builds them fresh.
+		// once, and a resume always builds them fresh. A capture still waiting is dropped.
 		updater.stopThread();
+		if (captureTimer != null){
+			captureTimer.cancel();
+		}
 		super.onPause();
 		settings = null;
 		hardware.stopHardwareServices();
@@ -340,8 +346,7 @@ public class WeaponActivity extends CameraRendererActivity {
 	}
 
 	public void onCapturePictureClicked(View target) {
-		// The flag is never cleared in this class, so each activity instance can start only one
-		// capture.
+		// The flag is cleared when the live view resumes, so one capture runs at a time.
 		if (!capturePictureClicked ){
 			capturePictureClicked = true;
 			Log.i("WeaponActivity", "onCapturePictureClicked");
@@ -354,10 +359,11 @@ public class WeaponActivity extends CameraRendererActivity {
 					captureGlPixels = true;
 				}
 			};
-			Toast.makeText(this, R.string.capture_started, 700).show();
+			Toast.makeText(this, R.string.capture_started, Toast.LENGTH_SHORT).show();
 			// The timer thread only sets flags. The actual read happens on the next GL frame in
-			// updateScene.
-			new Timer().schedule(task, 1300);
+			// updateScene. Leaving the screen cancels the timer.
+			captureTimer = new Timer();
+			captureTimer.schedule(task, 1300);
 		}
 	}
 	
@@ -366,6 +372,7 @@ public class WeaponActivity extends CameraRendererActivity {
 		Camera camera = getCamera();
 		if (camera == null){
 			Toast.makeText(this, R.string.error_fail_connect_camera, Toast.LENGTH_LONG).show();
+			activate();
 		} else {
 			camera.takePicture(null, null, new Camera.PictureCallback() {
 				
@@ -379,6 +386,7 @@ public class WeaponActivity extends CameraRendererActivity {
 					}
 					if (data == null){
 						Toast.makeText(WeaponActivity.this, R.string.toast_camera_data_null, Toast.LENGTH_LONG).show();
+						activate();
 					} else {
 						showDialog(PROGRESS_PICTURE);
 						renderTask = new RenderAndSavePictureTask();
@@ -409,6 +417,7 @@ public class WeaponActivity extends CameraRendererActivity {
 		updater = new UpdaterThread();
 		updater.start();
 		weaponActive = true;
+		capturePictureClicked = false;
 		if (progressBar != null){
 			progressBar.setVisibility(View.GONE);
 		}
@@ -471,7 +480,7 @@ public class WeaponActivity extends CameraRendererActivity {
 	
 	class UpdaterThread extends Thread {
 		
-		private boolean stop = false;
+		private volatile boolean stop = false;
 		/**
 		 * Tick period in ms, about 30 updates per second.
 		 */

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import nl.daltaro.weapons3d.Compatibility;
@@ -37,7 +38,7 @@ public class WeaponDescriptionActivity extends AppCompatActivity implements Acti
         // block.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
-            getWindow().getDecorView().setSystemUiVisibility(16);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         // The choice comes from saved state or the launching intent, and the weapon is looked up
         // by its index.
@@ -48,10 +49,10 @@ public class WeaponDescriptionActivity extends AppCompatActivity implements Acti
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Compatibility.setActivityTitleStyle(this);
 
+        setTitle(weaponDescr.getName());
         // On recreation the fragment manager restores both fragments itself, so adding them again
         // would stack duplicates.
         if (savedInstanceState == null) {
-            setTitle(weaponDescr.getName());
             WeaponDescriptionFragment descriptionFragment = WeaponDescriptionFragment.newInstance(choice);
             WeaponRendererFragment rendererFragment = WeaponRendererFragment.newInstance(choice);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -83,7 +84,9 @@ public class WeaponDescriptionActivity extends AppCompatActivity implements Acti
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Only the weapon choice is saved; onCreate reads it back through WeaponChoice.fromIntent.
+        // The fragments' state and the weapon choice are saved; onCreate reads the choice back
+        // through WeaponChoice.fromIntent.
+        super.onSaveInstanceState(outState);
         choice.toBundle(outState);
     }
 

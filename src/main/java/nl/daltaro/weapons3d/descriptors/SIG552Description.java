@@ -21,17 +21,17 @@ public class SIG552Description implements WeaponDescription {
 
     @Override
     public int getDescription() {
-        return R.string.sten_descr;
+        return R.string.sig552_descr;
     }
 
     @Override
     public String getWikipediaUrl() {
-        return "http://www.wikipedia.org/wiki/Sten";
+        return "http://www.wikipedia.org/wiki/SIG_SG_550";
     }
 
     @Override
     public String getYouTubeUrl() {
-        return "http://www.youtube.com/watch?v=NMqSsvqjJ2E";
+        return "http://www.youtube.com/results?search_query=SIG+552";
     }
 
     @Override
@@ -47,6 +47,6 @@ public class SIG552Description implements WeaponDescription {
 
     @Override
     public int getIcon() {
-        return R.drawable.sten;
+        return R.drawable.sig552;
     }
 }

@@ -20,17 +20,17 @@ public class ThompsonDescription implements WeaponDescription {
 
     @Override
     public int getDescription() {
-        return R.string.ak47_descr;
+        return R.string.thompson_descr;
     }
 
     @Override
     public String getWikipediaUrl() {
-        return "http://www.wikipedia.org/wiki/AK-47";
+        return "http://www.wikipedia.org/wiki/Thompson_submachine_gun";
     }
 
     @Override
     public String getYouTubeUrl() {
-        return "http://www.youtube.com/watch?v=fCpgj6z6h7I";
+        return "http://www.youtube.com/results?search_query=Thompson+submachine+gun";
     }
 
     @Override
@@ -40,12 +40,12 @@ public class ThompsonDescription implements WeaponDescription {
 
     @Override
     public Weapon getDualWieldWeapon() {
-        // Dual wield returns the same Thompson class as getWeapon, as a new instance.
-        return new Thompson();
+        // There is no dual-wield Thompson.
+        return null;
     }
 
     @Override
     public int getIcon() {
-        return R.drawable.ak47;
+        return R.drawable.thompson;
     }
 }

@@ -109,7 +109,7 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 
 	/**
 	 * Advances the flipper and moves the animation along shoot, then reload, then rotate. Once
-	 * rotate is current, it is reset and not restarted.
+	 * rotate is current, it is reset and restarted.
 	 */
 	public final void showNextStep()
 	{
@@ -124,6 +124,9 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 		}
 		else if(currentAnimation == reloadAnimation){
 			currentAnimation = rotateAnimation;
+			currentAnimation.start();
+		}
+		else if(currentAnimation == rotateAnimation){
 			currentAnimation.start();
 		}
 	}

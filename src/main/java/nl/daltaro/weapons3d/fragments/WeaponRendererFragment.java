@@ -98,7 +98,7 @@ public class WeaponRendererFragment extends RendererFragment implements
 	public void onResume() {
 		log("onResume");
 		// The loading dialog is shown until loadModel has started.
-		if (!loaded) {
+		if (!loaded && progressDialog != null) {
 			progressDialog.show();
 		}
 		super.onResume();
@@ -190,15 +190,20 @@ public class WeaponRendererFragment extends RendererFragment implements
 			switch (e.getAction()) {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				// A tap without a drag keeps the current spin.
+				if (lastX == -1) {
+					break;
+				}
 				long t = System.currentTimeMillis() - startT;
 				float d = e.getX() - firstX;
-				// Fling speed is 9·d/t. For example, 200 px in 100 ms gives 18. Math.min caps the
-				// positive value at 30, and zero falls back to the idle speed of 1.
-				rotDeltaY = (30 * d * 0.3f) / t;
+				// Fling speed is 9·d/t, with t at least 1 ms. For example, 200 px in 100 ms gives
+				// 18. The speed is capped at 30 either way, and zero falls back to the idle speed
+				// of 1.
+				rotDeltaY = (30 * d * 0.3f) / Math.max(t, 1);
 				if (rotDeltaY == 0) {
 					rotDeltaY = 1;
 				}
-				rotDeltaY = Math.min(rotDeltaY, 30);
+				rotDeltaY = Math.max(Math.min(rotDeltaY, 30), -30);
 
 				lastX = -1;
 				break;

@@ -88,7 +88,11 @@ public class BulletsParticleSystem extends WeaponTexturedParticleSystem<BulletPa
         // Enable texture data.
         gl.glEnable(GL10.GL_TEXTURE_2D);
 
-        // Set texture filtering and wrapping
+        // Set the current texture that will appear on the following
+        // vertexes.
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, glTextureId);
+
+        // Set texture filtering and wrapping of that texture
         gl.glTexParameterf(GL10.GL_TEXTURE_2D,
                 GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D,
@@ -115,10 +119,6 @@ public class BulletsParticleSystem extends WeaponTexturedParticleSystem<BulletPa
         // Pointer to buffer which contains the texture coordinates.
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTextureBuffer);
 
-        // Set the current texture that will appear on the following
-        // vertexes.
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, glTextureId);
-
 
         for (int i = 0; i < count; i++) {
             if (particles[i].timeToLive > 0) {
@@ -137,11 +137,14 @@ public class BulletsParticleSystem extends WeaponTexturedParticleSystem<BulletPa
                     // A quarter turn about y sets the quad's face across the line of travel.
                     gl.glRotatef(-90, 0, 1, 0);
 
-                    mColorBuffer.put(p.red);
-                    mColorBuffer.put(p.green);
-                    mColorBuffer.put(p.blue);
-                    mColorBuffer.put(p.alpha);
-                    // Rewind so the colour pointer reads the four values just written.
+                    // One RGBA for each of the quad's four vertices.
+                    for (int v = 0; v < 4; v++) {
+                        mColorBuffer.put(p.red);
+                        mColorBuffer.put(p.green);
+                        mColorBuffer.put(p.blue);
+                        mColorBuffer.put(p.alpha);
+                    }
+                    // Rewind so the colour pointer reads the values just written.
                     mColorBuffer.position(0);
                     gl.glColorPointer(4, GL10.GL_FLOAT, 0, mColorBuffer);
 

@@ -111,7 +111,11 @@ public class FlamethrowerParticleSystem extends WeaponTexturedParticleSystem<Fla
         // Enable texture data.
         gl.glEnable(GL10.GL_TEXTURE_2D);
 
-        // Set texture filtering and wrapping
+        // Set the current texture that will appear on the following
+        // vertexes.
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, glTextureId);
+
+        // Set texture filtering and wrapping of that texture
         gl.glTexParameterf(GL10.GL_TEXTURE_2D,
                 GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D,
@@ -138,10 +142,6 @@ public class FlamethrowerParticleSystem extends WeaponTexturedParticleSystem<Fla
         // Pointer to buffer which contains the texture coordinates.
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTextureBuffer);
 
-        // Set the current texture that will appear on the following
-        // vertexes.
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, glTextureId);
-
 
         for (int i = 0; i < count; i++) {
             if (particles[i].timeToLive > 0) {
@@ -162,12 +162,15 @@ public class FlamethrowerParticleSystem extends WeaponTexturedParticleSystem<Fla
                     // sprites look different.
                     gl.glRotatef(p.r, 0, 0, 1);
 
-                    // clear() resets the position to 0 before the four puts.
+                    // clear() resets the position to 0 before the puts.
                     mColorBuffer.clear();
-                    mColorBuffer.put(p.red);
-                    mColorBuffer.put(p.green);
-                    mColorBuffer.put(p.blue);
-                    mColorBuffer.put(p.alpha);
+                    // One RGBA for each of the quad's four vertices.
+                    for (int v = 0; v < 4; v++) {
+                        mColorBuffer.put(p.red);
+                        mColorBuffer.put(p.green);
+                        mColorBuffer.put(p.blue);
+                        mColorBuffer.put(p.alpha);
+                    }
                     mColorBuffer.position(0);
                     gl.glColorPointer(4, GL10.GL_FLOAT, 0, mColorBuffer);
 

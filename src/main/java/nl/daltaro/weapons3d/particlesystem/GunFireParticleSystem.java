@@ -68,7 +68,11 @@ public class GunFireParticleSystem extends WeaponTexturedParticleSystem<FirePart
         // Enable texture data.
         gl.glEnable(GL10.GL_TEXTURE_2D);
 
-        // Set texture filtering and wrapping
+        // Set the current texture that will appear on the following
+        // vertexes.
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, glTextureId);
+
+        // Set texture filtering and wrapping of that texture
         gl.glTexParameterf(GL10.GL_TEXTURE_2D,
                 GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D,
@@ -94,10 +98,6 @@ public class GunFireParticleSystem extends WeaponTexturedParticleSystem<FirePart
 
         // Pointer to buffer which contains the texture coordinates.
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTextureBuffer);
-
-        // Set the current texture that will appear on the following
-        // vertexes.
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, glTextureId);
 
         // objModel must be set before draw, because it is read here unconditionally.
         x = objModel.position().x;
@@ -125,10 +125,13 @@ public class GunFireParticleSystem extends WeaponTexturedParticleSystem<FirePart
                     gl.glScalef(2, 2, 2);
                     gl.glRotatef(p.r, 0, 0, 1);
 
-                    mColorBuffer.put(p.red);
-                    mColorBuffer.put(p.green);
-                    mColorBuffer.put(p.blue);
-                    mColorBuffer.put(p.alpha);
+                    // One RGBA for each of the quad's four vertices.
+                    for (int v = 0; v < 4; v++) {
+                        mColorBuffer.put(p.red);
+                        mColorBuffer.put(p.green);
+                        mColorBuffer.put(p.blue);
+                        mColorBuffer.put(p.alpha);
+                    }
                     mColorBuffer.position(0);
                     gl.glColorPointer(4, GL10.GL_FLOAT, 0, mColorBuffer);
 

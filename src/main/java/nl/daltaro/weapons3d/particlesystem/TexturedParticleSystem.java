@@ -66,8 +66,8 @@ public abstract class TexturedParticleSystem<P extends Particle> extends Particl
 		mTextureBuffer = makeFloatBuffer(textureCoordinates);
 
 		// we'll be using the same color VFBO for all particles in this
-		// particle system.
-		mColorBuffer = super.makeFloatBuffer(new float[] { 0, 0, 0, 0 });
+		// particle system: one RGBA for each of the quad's four vertices.
+		mColorBuffer = super.makeFloatBuffer(new float[16]);
 	}
 
 	/**
@@ -127,6 +127,7 @@ public abstract class TexturedParticleSystem<P extends Particle> extends Particl
 		gl.glClientActiveTexture(GL10.GL_TEXTURE0);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, glTextureId);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
@@ -142,7 +143,6 @@ public abstract class TexturedParticleSystem<P extends Particle> extends Particl
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTextureBuffer);
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, glTextureId);
 		// Loop through our particles
 		for (int i = 0; i < count; i++) {
 			// Dead particles stay in the array below count and are skipped here.
@@ -154,13 +154,15 @@ public abstract class TexturedParticleSystem<P extends Particle> extends Particl
 			gl.glTranslatef(particles[i].x, particles[i].y, particles[i].z);
 			gl.glScalef(particles[i].scale, particles[i].scale, particles[i].scale);
 			
-			// load the color VFBO with particle data
-			mColorBuffer.put(particles[i].red);
-			mColorBuffer.put(particles[i].green);
-			mColorBuffer.put(particles[i].blue);
-			mColorBuffer.put(particles[i].alpha);
+			// load the color VFBO with particle data, the same RGBA for each vertex
+			for (int v = 0; v < 4; v++) {
+				mColorBuffer.put(particles[i].red);
+				mColorBuffer.put(particles[i].green);
+				mColorBuffer.put(particles[i].blue);
+				mColorBuffer.put(particles[i].alpha);
+			}
 			
-			// Rewind after the four puts so GL reads from the start. The buffer holds one RGBA, so
+			// Rewind after the puts so GL reads from the start. The buffer holds four RGBA, so
 			// without this the next particle's puts would overflow.
 			mColorBuffer.position(0);
 			

@@ -75,14 +75,14 @@ public abstract class AbstractDual3DWeaponOld implements Weapon {
 		leftGun.position().y = +(float) (Math.sin(Math.PI * tick / 50) * 0.23)
 				+ (float) yPos;
 
-		// Roll amplitude 0.2π, period 140 ticks.
-		leftGun.rotation().z = (float) (Math.sin(Math.PI * tick / 70) * 0.2 * Math.PI);
+		// Roll amplitude 0.2π, period 140 ticks, on top of the device tilt.
+		leftGun.rotation().z += (float) (Math.sin(Math.PI * tick / 70) * 0.2 * Math.PI);
 
 		// right weapon in y-axis
 		rightGun.position().y = +(float) (Math.sin(Math.PI * tick / 50) * 0.23)
 				+ (float) yPos;
 
-		rightGun.rotation().z = (float) (Math.sin(Math.PI * tick / 70) * 0.2 * Math.PI);
+		rightGun.rotation().z += (float) (Math.sin(Math.PI * tick / 70) * 0.2 * Math.PI);
 
 		// While shooting, fast z recoil replaces the bob: amplitude 0.25, period 4 ticks.
 		if (state.isShooting) {

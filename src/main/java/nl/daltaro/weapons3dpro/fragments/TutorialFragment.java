@@ -136,6 +136,8 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 		} else if(currentAnimation == reloadAnimation) {
 			currentAnimation = rotateAnimation;
 			currentAnimation.start();
+		} else if(currentAnimation == rotateAnimation) {
+			currentAnimation.start();
 		}
 	}
 

@@ -77,14 +77,18 @@ public class WeaponRendererFragment extends RendererFragment implements TouchHan
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_UP: 
 		case MotionEvent.ACTION_CANCEL: 
+			// A tap without a drag keeps the current spin.
+			if(lastTouchX == -1) {
+				break;
+			}
 			long delta = System.currentTimeMillis() - touchStartTime;
-			// Fling speed example: 200 px in 400 ms gives 200*30*0.3/400 = 4.5 per frame. A zero
-			// result becomes 1 so the model keeps turning.
-			spinSpeed = (event.getX() - touchStartX) * 30 * speedMultiplier / delta;
+			// Fling speed example: 200 px in 400 ms gives 200*30*0.3/400 = 4.5 per frame, with the
+			// time at least 1 ms. A zero result becomes 1 so the model keeps turning.
+			spinSpeed = (event.getX() - touchStartX) * 30 * speedMultiplier / Math.max(delta, 1);
 			if(spinSpeed == 0) {
 				spinSpeed = 1;
 			}
-			spinSpeed = Math.min(spinSpeed, 30);
+			spinSpeed = Math.max(Math.min(spinSpeed, 30), -30);
 			lastTouchX = -1;
 			break;
 		case MotionEvent.ACTION_MOVE:

@@ -17,6 +17,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -69,6 +70,7 @@ public class MainActivityTest {
 		assertTrue(shownPage(main) instanceof TutorialFragment);
 
 		assertEquals(0f, main.getSupportActionBar().getElevation(), 0f);
+		assertEquals(0, main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
 		AnimationDrawable banner = (AnimationDrawable) main.findViewById(R.id.boomrang_promo).getBackground();
 		assertTrue(banner.isRunning());

@@ -1,12 +1,14 @@
 package nl.daltaro.weapons3d.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,11 +22,16 @@ import org.robolectric.shadows.ShadowLooper;
 public class SplashScreenActivityTest {
 
 	@Test
-	public void touchOpensMainScreenAndFinishes() {
+	public void tapOpensOneMainScreenAndFinishes() {
 		SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+		assertEquals(0, splash.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 		long now = SystemClock.uptimeMillis();
-		splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			splash.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+		}
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertOpenedMainAndFinished(splash);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test

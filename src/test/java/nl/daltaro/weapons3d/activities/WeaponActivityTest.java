@@ -34,8 +34,10 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.khronos.opengles.GL10;
 
 import min3d.Shared;
+import min3d.vos.Number3d;
 
 import nl.daltaro.weapons3d.FakeGL;
+import nl.daltaro.weapons3d.HardwareFacade;
 import nl.daltaro.weapons3d.R;
 import nl.daltaro.weapons3d.Settings;
 import nl.daltaro.weapons3d.WeaponChoice;
@@ -254,6 +256,11 @@ public class WeaponActivityTest {
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("accelerometerSensitivity", 100).commit();
 		start(1, false);
 		float[] g = {0, 6, 8}, m = {0, 20, -40};
+		Number3d tilt = ((HardwareFacade) field(a, "hardware")).getOrientation();
+		// No turn until both sensors have spoken.
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, g.clone()).build());
+		assertEquals(0, tilt.x, 0);
+		assertEquals(0, tilt.z, 0);
 		for (int n = 0; n < 6; n++) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, g.clone()).build());
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, m.clone()).build());
@@ -264,6 +271,11 @@ public class WeaponActivityTest {
 		tick(1);
 		float pitch = (float) Math.toDegrees(o[1]);
 		assertEquals(2 * pitch, ((Abstract3DWeapon) a.weapon).get3DModel().rotation().y - 90, 0.01f);
+		// A reading that gives no rotation matrix leaves the turn as it was.
+		float x = tilt.x, z = tilt.z;
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[3]).build());
+		assertEquals(x, tilt.x, 0);
+		assertEquals(z, tilt.z, 0);
 	}
 
 	@Test

@@ -27,7 +27,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -258,14 +260,32 @@ public class WeaponCaptureTest {
 	}
 
 	@Test
-	public void cameraKeyWithTheCameraInUseTellsItCannotConnect() {
+	public void cameraKeyWithTheCameraInUseTellsItCannotConnectAndTheLiveViewResumes() {
 		DeviceCamera.busy = true;
 		startWeapon();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
 		assertEquals(activity.getText(R.string.capture_started).toString(), ShadowToast.getTextOfLatestToast());
-		waitFor(() -> toasted(R.string.error_fail_connect_camera));
+		waitFor(() -> toasted(R.string.error_fail_connect_camera) && glView.getRenderMode() == GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		assertEquals(1, reads);
 		assertTrue(inserts().isEmpty());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+		waitFor(() -> reads == 2);
+	}
+
+	@Test
+	public void leavingWithinTheCaptureDelayDropsTheCapture() throws InterruptedException {
+		startWeapon();
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			activity.findViewById(R.id.onCapturePictureClicked).performClick();
+			controllers.remove(0).pause();
+			Thread.sleep(1600);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(Collections.emptyList(), crashes);
 	}
 
 	@Test

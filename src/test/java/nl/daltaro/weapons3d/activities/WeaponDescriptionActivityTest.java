@@ -1,11 +1,13 @@
 package nl.daltaro.weapons3d.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -51,6 +53,7 @@ public class WeaponDescriptionActivityTest {
 	public void showsTheWeaponOpensItsLinksAndShootsSingleOrDualAfterTheTutorial() {
 		WeaponDescription ak47 = new WeaponsDatabase().getWeapon(1);
 		WeaponDescriptionActivity details = open(1);
+		assertEquals(0, details.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 		assertEquals(ak47.getName(), details.getTitle().toString());
 		assertEquals(details.getString(ak47.getDescription()),
 				((TextView) details.findViewById(R.id.descr)).getText().toString());
@@ -68,6 +71,15 @@ public class WeaponDescriptionActivityTest {
 
 		assertTrue(shadowOf(details).clickMenuItem(android.R.id.home));
 		assertTrue(details.isFinishing());
+	}
+
+	@Test
+	public void recreatedScreenKeepsTitleAndBothFragments() {
+		Intent intent = new Intent().putExtra("weaponIndex", 1);
+		WeaponDescriptionActivity details = Robolectric.buildActivity(WeaponDescriptionActivity.class, intent).setup().recreate().get();
+		assertEquals(new WeaponsDatabase().getWeapon(1).getName(), details.getTitle().toString());
+		assertNotNull(details.getSupportFragmentManager().findFragmentById(R.id.description));
+		assertNotNull(details.getSupportFragmentManager().findFragmentById(R.id.renderer));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package nl.daltaro.weapons3d.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -77,6 +78,13 @@ public class WeaponRendererFragmentTest {
 		touch(MotionEvent.ACTION_UP, 100000, 0);
 		assertEquals(30f, turnOfOneFrame(), 1e-4);
 		assertEquals(28.5f, turnOfOneFrame(), 1e-3);
+	}
+
+	@Test
+	public void leavingBeforeTheSceneIsReadyAndComingBackShowsTheScreenAgain() {
+		WeaponDescriptionActivity early = Robolectric.buildActivity(WeaponDescriptionActivity.class,
+				new Intent().putExtra("weaponIndex", 0)).setup().pause().resume().get();
+		assertFalse(early.isDestroyed());
 	}
 
 	@Test
