@@ -1,5 +1,6 @@
 package nl.daltaro.weapons3d;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
@@ -15,7 +16,7 @@ public class SettingsActivity extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.settings);
 		// A cache color hint of 0 (transparent) keeps the list background from being painted over
 		// while it scrolls.
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override

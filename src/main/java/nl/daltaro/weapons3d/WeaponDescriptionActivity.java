@@ -47,7 +47,7 @@ public class WeaponDescriptionActivity extends FragmentActivity implements Touch
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// On API 11 and above in landscape, the activity finishes at once and tracker,
 		// intentParams and weapon stay null. This is why onDestroy checks tracker for null.
-		if (android.os.Build.VERSION.SDK_INT >= 11 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			finish();
 		} else {
 			// Start tracking with Analytics

@@ -1,5 +1,6 @@
 package nl.daltaro.weapons3dpro;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
@@ -20,7 +21,7 @@ public class SettingsActivity extends PreferenceActivity
 		addPreferencesFromResource(R.xml.settings);
 		// A cache color hint of 0 keeps the list from painting a solid color while scrolling over
 		// its background.
-		this.getListView().setCacheColorHint(0);
+		this.getListView().setCacheColorHint(Color.TRANSPARENT);
 	}
 	@Override
 	protected void onDestroy()

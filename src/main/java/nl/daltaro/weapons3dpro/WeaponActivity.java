@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -328,8 +329,8 @@ CameraThread cameraThread;
 		else
 			overlay = null;
 		Display defaultDisplay = getWindowManager().getDefaultDisplay();
-		// Rotation 0 or 2 (0 or 180 degrees) counts as portrait.
-		boolean portrait = defaultDisplay.getRotation() == 0 || defaultDisplay.getRotation() == 2;
+		// ROTATION_0 or ROTATION_180 counts as portrait.
+		boolean portrait = defaultDisplay.getRotation() == Surface.ROTATION_0 || defaultDisplay.getRotation() == Surface.ROTATION_180;
 		orientationTracker = new OrientationTracker(this, userSettings, portrait);
 		showDialog(1);
 		cameraThread = new CameraThread(this);

@@ -36,7 +36,7 @@ public class WeaponDescriptionActivity extends FragmentActivity implements Rende
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 
 		// is this android 3.x?
-		if(Build.VERSION.SDK_INT >= 11 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// wha? we're on landscape, we shouldn't be here?!
 			finish();
 			// On API 11+ in landscape the activity finishes before anything is set up, so tracker,

@@ -1,6 +1,7 @@
 package nl.daltaro.weapons3d.activities;
 
 import android.os.Bundle;
+import android.graphics.Color;
 import android.preference.PreferenceActivity;
 
 import nl.daltaro.weapons3d.Analytics;
@@ -20,7 +21,7 @@ public class SettingsActivity extends PreferenceActivity {
 		    
         addPreferencesFromResource(R.xml.settings);
         // A transparent cache hint keeps the list from painting a solid color while scrolling.
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
    }
     
     @Override

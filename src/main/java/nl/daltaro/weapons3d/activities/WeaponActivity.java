@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -118,7 +119,7 @@ public class WeaponActivity extends CameraRendererActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setNavigationBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT  >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
@@ -152,9 +153,9 @@ public class WeaponActivity extends CameraRendererActivity {
 		
 		boolean landScapeIsDefault = false;
 		try {
-			// Rotations 0 and 2 are the natural orientation and its upside-down form. Devices
-			// without getRotation fall back to false.
-			landScapeIsDefault = display.getRotation() ==  0 || display.getRotation() == 2;
+			// ROTATION_0 and ROTATION_180 are the natural orientation and its upside-down form.
+			// Devices without getRotation fall back to false.
+			landScapeIsDefault = display.getRotation() == Surface.ROTATION_0 || display.getRotation() == Surface.ROTATION_180;
 		} catch (NoSuchMethodError e){
 			landScapeIsDefault = false;
 		} 

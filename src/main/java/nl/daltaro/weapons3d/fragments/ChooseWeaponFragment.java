@@ -185,7 +185,7 @@ public class ChooseWeaponFragment extends Fragment implements
 	private void onShootClicked(WeaponDescription weapon) {
 		// From API 23 the camera must be granted at runtime before WeaponActivity starts. Older
 		// versions launch directly.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(getContext(),
 					Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				Intent intent = new Intent(getActivity(), WeaponActivity.class);
