@@ -183,8 +183,7 @@ public class HardwareFacade implements SensorEventListener {
 			this.orientation.z = values[2];
 
 			// Scaled by the sensitivity setting, 1.2 with the default of 60.
-			this.orientation.multiply(Float.valueOf(settings
-					.getAccelerometerSensitivity()));
+			this.orientation.multiply(settings.getAccelerometerSensitivity());
 		}
 	}
 

@@ -136,10 +136,7 @@ public class MainActivity extends AppCompatActivity implements ActivityWithMotio
 	         break;
 	      
 	      case BUY_PRO_DIALOG: {
-          AlertDialog.Builder builder;
-	      	builder = new AlertDialog.Builder(this);
-
-	      	builder = new AlertDialog.Builder(this);
+	      	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	      	builder.setTitle(R.string.dialog_buy_pro_title)
 	      		.setMessage(R.string.dialog_buy_pro_message)
 	      		.setPositiveButton(android.R.string.ok, null);

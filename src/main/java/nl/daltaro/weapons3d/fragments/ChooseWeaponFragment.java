@@ -89,9 +89,9 @@ public class ChooseWeaponFragment extends Fragment implements
 
 				// The same position tag goes on the row and on both buttons, so a shared listener
 				// can read the index from whichever view was tapped.
-				Integer tag = new Integer(position);
+				Integer tag = position;
 
-				v.setTag(new Integer(position));
+				v.setTag(position);
 
 				Button shootButton = (Button) v.findViewById(R.id.shoot);
 				shootButton.setTag(tag);

@@ -94,8 +94,7 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 			endButton.setVisibility(View.INVISIBLE);
 		}
 		else{
-			endButton.findViewById(R.id.tutorial_end_button)
-					.setOnClickListener(new EndTutorialListener(this));
+			endButton.setOnClickListener(new EndTutorialListener(this));
 		}
 		return result;
 	}

@@ -219,7 +219,7 @@ public class WeaponRendererFragment extends RendererFragment implements
 				lastX = e.getX();
 				if (e.getHistorySize() > 0) {
 					// Uses the oldest batched sample in this event.
-					lastX = (float) e.getHistoricalX(0);
+					lastX = e.getHistoricalX(0);
 				}
 				Display display = getActivity().getWindowManager()
 						.getDefaultDisplay();

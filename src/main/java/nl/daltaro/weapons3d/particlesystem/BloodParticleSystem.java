@@ -31,8 +31,8 @@ public class BloodParticleSystem extends TexturedParticleSystem<Particle> {
         p.z = Z_OFFSET - SIZE_Z / 2 + (-(count - index) / (float) count) * SIZE_Z;
 
         // dy always falls in (-14, -4], so blood only moves towards negative y.
-        p.dy = (float) (-4 - RANDOM.nextFloat() * 10);
-        p.dx = (float) (-DX_MOVEMENT / 2 + (DX_MOVEMENT * RANDOM.nextFloat()));
+        p.dy = -4 - RANDOM.nextFloat() * 10;
+        p.dx = -DX_MOVEMENT / 2 + (DX_MOVEMENT * RANDOM.nextFloat());
 
         p.blue = 1;
         p.red = 1;

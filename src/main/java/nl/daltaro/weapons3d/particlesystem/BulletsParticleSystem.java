@@ -56,7 +56,7 @@ public class BulletsParticleSystem extends WeaponTexturedParticleSystem<BulletPa
     @Override
     protected void updateParticle(BulletParticle p, long timeFrame) {
         // Only mx advances. The base update is skipped, so x, y and z stay at the emission pose.
-        p.mx += (float) p.dx * timeFrame / 10000;
+        p.mx += p.dx * timeFrame / 10000;
     }
 
     @Override

@@ -73,9 +73,9 @@ public class FlamethrowerParticleSystem extends WeaponTexturedParticleSystem<Fla
     protected void updateParticle(FlameParticle p, long timeFrame) {
         // Offsets move in the model frame captured at emission, so the cone follows the weapon
         // pose at the moment of firing.
-        p.mx += (float) p.dx * timeFrame / 10000;
-        p.my += (float) p.dy * timeFrame / 10000;
-        p.mz += (float) p.dz * timeFrame / 10000;
+        p.mx += p.dx * timeFrame / 10000;
+        p.my += p.dy * timeFrame / 10000;
+        p.mz += p.dz * timeFrame / 10000;
 
         // This adds a constant z drift of 0.00005 per ms on top of dz, about 0.07 over a 1400 ms
         // life.

@@ -77,9 +77,9 @@ public abstract class ParticleSystem<P extends Particle> {
 
     protected void updateParticle(P p, long timeFrame) {
         // Velocities are in units per 10 s, so dx = 600 moves 0.06 per ms.
-        p.x += (float) p.dx * timeFrame / 10000;
-        p.y += (float) p.dy * timeFrame / 10000;
-        p.z += (float) p.dz * timeFrame / 10000;
+        p.x += p.dx * timeFrame / 10000;
+        p.y += p.dy * timeFrame / 10000;
+        p.z += p.dz * timeFrame / 10000;
     }
 
     public abstract void draw(GL10 gl);
@@ -95,7 +95,7 @@ public abstract class ParticleSystem<P extends Particle> {
         if (activeParticles < count && emitting) {
             // For example, 50 per second over a 16 ms frame gives 0, which is raised to 1, so at
             // least one slot opens per update.
-            deltaParticleCount = (int) (particlesPerSecond * (float) timeFrame / (float) 1000);
+            deltaParticleCount = (int) (particlesPerSecond * timeFrame / 1000);
             if (deltaParticleCount == 0)
                 deltaParticleCount = 1;
             activeParticles += deltaParticleCount;

@@ -56,7 +56,7 @@ public abstract class AbstractDual3DWeaponOld implements Weapon {
 		rightGun.rotation().y += hardware.getOrientation().x;
 
 		// this animates
-		double yPos = -0.94f;
+		float yPos = -0.94f;
 
 		// Z bob in opposite phase: amplitude 0.2, period 80 ticks.
 		leftGun.position().z = (float) (Math.sin(Math.PI * tick / 40) * 0.2);
@@ -73,14 +73,14 @@ public abstract class AbstractDual3DWeaponOld implements Weapon {
 
 		// left weapon in y-axis
 		leftGun.position().y = +(float) (Math.sin(Math.PI * tick / 50) * 0.23)
-				+ (float) yPos;
+				+ yPos;
 
 		// Roll amplitude 0.2π, period 140 ticks, on top of the device tilt.
 		leftGun.rotation().z += (float) (Math.sin(Math.PI * tick / 70) * 0.2 * Math.PI);
 
 		// right weapon in y-axis
 		rightGun.position().y = +(float) (Math.sin(Math.PI * tick / 50) * 0.23)
-				+ (float) yPos;
+				+ yPos;
 
 		rightGun.rotation().z += (float) (Math.sin(Math.PI * tick / 70) * 0.2 * Math.PI);
 

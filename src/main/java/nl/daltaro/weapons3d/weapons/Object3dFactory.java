@@ -123,7 +123,7 @@ public class Object3dFactory {
 		if (textures != null && textures.size() > 0) {
 			return textures.get(0).textureId;
 		} else if (o.children() != null && o.children().size() > 0) {
-			return getAtlasId((Object3d) o.children().get(0));
+			return getAtlasId(o.children().get(0));
 		}
 		
 		return null;
