@@ -164,7 +164,7 @@ public class WeaponActivity extends CameraRendererActivity {
 
 	@Override
 	public final void d() {
-		Log.d("WeaponDescripitonActivity", "initScene");
+		Log.d("WeaponActivity", "initScene");
 		// Notify the handler
 		uiHandler.sendMessage(uiHandler.obtainMessage());
 		// Initialize the scene

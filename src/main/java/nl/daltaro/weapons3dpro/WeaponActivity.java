@@ -83,7 +83,7 @@ CameraThread cameraThread;
 	@Override
 	public final void d()
 	{
-		Log.d("WeaponDescripitonActivity", "initScene");
+		Log.d("WeaponActivity", "initScene");
 		// A message goes to the UI handler before the scene is built.
 		uiHandler.sendMessage(uiHandler.obtainMessage());
 		a.g();

@@ -289,7 +289,7 @@ public class WeaponActivity extends CameraRendererActivity {
 	
 	@Override
 	public void initScene() {
-		Log.d("WeaponDescripitonActivity", "initScene");
+		Log.d("WeaponActivity", "initScene");
 		glAvailableHandler.sendMessage(glAvailableHandler.obtainMessage());
 
         scene.backgroundTransparent(true);
@@ -379,7 +379,7 @@ public class WeaponActivity extends CameraRendererActivity {
 				
 				@Override
 				public void onPictureTaken(byte[] data, Camera camera) {
-					Log.i("WeaponAcitivity", "JpegCallback: " + data);
+					Log.i("WeaponActivity", "JpegCallback: " + data);
 					// Only the first picture's data is kept. The render task clears it again once
 					// it has been decoded.
 					if (cameraPixels == null){

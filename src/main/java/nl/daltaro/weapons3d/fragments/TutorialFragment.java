@@ -58,24 +58,24 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 
 		// The weapon index is taken from the launching intent first, then from the fragment
 		// arguments. -1 means no weapon was given.
-		int sourceID = getActivity().getIntent().getIntExtra("weaponIndex", -1);
-		if (sourceID == -1 && getArguments() != null)
+		int weaponIndex = getActivity().getIntent().getIntExtra("weaponIndex", -1);
+		if (weaponIndex == -1 && getArguments() != null)
 		{
-			sourceID = getArguments().getInt("weaponIndex", -1);
+			weaponIndex = getArguments().getInt("weaponIndex", -1);
 		}
 
-		if (sourceID != -1)
+		if (weaponIndex != -1)
 		{
-			// adSettings is only set when a weapon index was found. It decides below whether the
+			// choice is only set when a weapon index was found. It decides below whether the
 			// skip and end buttons are shown and wired.
-			adSettings = WeaponChoice.fromIntent(getActivity().getIntent(),
+			choice = WeaponChoice.fromIntent(getActivity().getIntent(),
 					getArguments());
 			((Button)result.findViewById(R.id.tutorial_end_button))
 					.setText(R.string.tutorial_end_start_shoot);
 		}
 
 		View skipButton = result.findViewById(R.id.onSkipTutorial);
-		if(adSettings == null){
+		if(choice == null){
 			skipButton.setVisibility(View.INVISIBLE);
 		}
 		else{
@@ -90,7 +90,7 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 		result.findViewById(R.id.onPrevious1).setOnClickListener(previousHandler);
 		result.findViewById(R.id.onPrevious2).setOnClickListener(previousHandler);
 		View endButton = result.findViewById(R.id.tutorial_end_button);
-		if(adSettings == null){
+		if(choice == null){
 			endButton.setVisibility(View.INVISIBLE);
 		}
 		else{
@@ -138,7 +138,7 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 		flipper.showPrevious();
 	}
 
-	private WeaponChoice adSettings;
+	private WeaponChoice choice;
 	private ImageView phoneImage;
 
 	public final void skipTutorial()
@@ -155,10 +155,10 @@ public class TutorialFragment extends Fragment implements Animation.AnimationLis
 	 */
 	public final void startWeapon()
 	{
-		if (adSettings != null)
+		if (choice != null)
 		{
 			Intent intent = new Intent(getActivity(), WeaponActivity.class);
-			adSettings.addToIntent(intent);
+			choice.addToIntent(intent);
 			this.startActivity(intent);
 			getActivity().finish();
 		}
