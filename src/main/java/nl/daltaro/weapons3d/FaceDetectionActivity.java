@@ -31,8 +31,8 @@ public class FaceDetectionActivity extends CameraRendererActivity implements Cam
 	private FaceDetectionThread detectionThread = null; // keep track of the detection thread reference
 
 	@Override
-	public final void d() {
-		a.g();
+	public final void initScene() {
+		scene.g();
 	}
 
 	@Override

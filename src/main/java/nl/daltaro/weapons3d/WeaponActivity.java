@@ -30,6 +30,10 @@ import java.util.Timer;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import min3d.Shared;
+import min3d.core.Renderer;
+import min3d.vos.Light;
+
 import nl.daltaro.weapons3d.effects.ExtraEffects;
 import nl.daltaro.weapons3d.render.GlRecorder;
 import nl.daltaro.weapons3d.render.PictureRenderer;
@@ -44,7 +48,7 @@ import nl.daltaro.weapons3d.render.PictureRenderer;
 public class WeaponActivity extends CameraRendererActivity {
 	ScenePostProcessor processor;
 	LoadWeaponTask loadTask;
-	min3d.d.i scene;
+	Light light;
 	PictureSaver pictureSaver;
 	/** Settings, initialized in 'onResume' */
 	SettingsLoader settings;
@@ -163,24 +167,24 @@ public class WeaponActivity extends CameraRendererActivity {
 	}
 
 	@Override
-	public final void d() {
+	public final void initScene() {
 		Log.d("WeaponActivity", "initScene");
 		// Notify the handler
 		uiHandler.sendMessage(uiHandler.obtainMessage());
 		// Initialize the scene
-		a.g();
-		scene = new min3d.d.i();
-		scene.c.g();
-		scene.g.a((short) 185);
-		scene.g.b((short) 185);
-		scene.g.c((short) 185);
-		scene.f.a((short) 185);
-		scene.f.b((short) 185);
-		scene.f.c((short) 185);
+		scene.g();
+		light = new Light();
+		light.c.g();
+		light.specular.r((short) 185);
+		light.specular.g((short) 185);
+		light.specular.b((short) 185);
+		light.diffuse.r((short) 185);
+		light.diffuse.g((short) 185);
+		light.diffuse.b((short) 185);
 		// Attach to the min3d scene
-		a.d().a(scene);
+		scene.lights().add(light);
 		// Apply settings
-		SettingsLoader.load(this).applyTo(a);
+		SettingsLoader.load(this).applyTo(scene);
 	}
 
 	@Override
@@ -207,27 +211,27 @@ public class WeaponActivity extends CameraRendererActivity {
 	}
 
 	@Override
-	public final void e() {
+	public final void updateScene() {
 		// Nothing is drawn until sceneReady is set, or while a capture has rendering disabled.
 		if (sceneReady && renderingEnabled) {
-			min3d.core.h renderHolder = min3d.a_2.b();
+			Renderer renderHolder = Shared.renderer();
 			if (renderHolder != null) {
 				// The recorder and extra effects are set up once, on the first frame that has a
 				// render holder. sceneInitialized is only ever set to true.
 				if (!sceneInitialized) {
-					glRecorder.init(renderHolder.a(), settings.getRecorderMode(), settings.getRecorderQuality());
+					glRecorder.init(renderHolder.gl(), settings.getRecorderMode(), settings.getRecorderQuality());
 					// initialize custom material properties
 					if (extraEffects != null) {
-						extraEffects.init(renderHolder.a());
+						extraEffects.init(renderHolder.gl());
 					}
 					sceneInitialized = true;
 				}
 				// Set material properties
 				if (extraEffects != null) {
-					extraEffects.apply(renderHolder.a());
+					extraEffects.apply(renderHolder.gl());
 				}
 				// Draw scene
-				glRecorder.draw(pictureRenderer, renderHolder.a());
+				glRecorder.draw(pictureRenderer, renderHolder.gl());
 			}
 			if (captureRequested) {
 				// Cleared first so that each request captures exactly once.
@@ -236,9 +240,9 @@ public class WeaponActivity extends CameraRendererActivity {
 				int height = getPreviewHeight();
 				int width = getPreviewWidth();
 				int count = width * height;
-				min3d.core.h captureRenderHolder = min3d.a_2.b();
+				Renderer captureRenderHolder = Shared.renderer();
 				if (captureRenderHolder != null) {
-					GL10 g = captureRenderHolder.a();
+					GL10 g = captureRenderHolder.gl();
 					// Uses 4 bytes per RGBA pixel of the preview size, so 640x480 needs 1228800
 					// bytes.
 					ByteBuffer buff = ByteBuffer.allocateDirect(count * 4);
@@ -358,7 +362,7 @@ public class WeaponActivity extends CameraRendererActivity {
 	 */
 	private void disableCapture() {
 		// Disable continuous rendering while the capture is recorded
-		b.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+		_glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		// Disable and cleanup preview task
 		previewTask.shutdown();
 		// Disable input
@@ -372,7 +376,7 @@ public class WeaponActivity extends CameraRendererActivity {
 		if (getCamera() != null) {
 			getCamera().startPreview();
 		}
-		b.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+		_glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		// A new PreviewTask is created because disableCapture shut the old one down.
 		previewTask = new PreviewTask(this);
 		previewTask.start();

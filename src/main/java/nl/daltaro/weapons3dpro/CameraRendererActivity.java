@@ -21,23 +21,23 @@ public class CameraRendererActivity extends RendererActivity {
     private CameraPreview preview;
 
     @Override
-    protected final void b() {
+    protected final void setGlSurfaceViewConfig() {
         // 8-bit alpha plus the translucent format lets the camera preview show through the GL
         // surface. A 16-bit depth buffer is requested with no stencil.
-        b.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+        _glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 
-        b.getHolder().setType(SurfaceHolder.SURFACE_TYPE_GPU);
+        _glSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_GPU);
 
-        b.getHolder().setFormat(PixelFormat.TRANSLUCENT);
+        _glSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
     }
 
     @Override
-    protected final void c() {
+    protected final void onCreateSetContentView() {
         preview = new CameraPreview(this);
 
         // Views are added as surface, preview, then overlay. The bringToFront calls below reorder
         // them so the GL surface is above the preview and the overlay above both.
-        setContentView(b);
+        setContentView(_glSurfaceView);
         this.addContentView(preview, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
@@ -47,8 +47,8 @@ public class CameraRendererActivity extends RendererActivity {
             this.addContentView(overlayView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.FILL_PARENT));
-        ActivityHelper.initSurface(b);
-        b.bringToFront();
+        ActivityHelper.initSurface(_glSurfaceView);
+        _glSurfaceView.bringToFront();
         if (overlayView != null)
             overlayView.bringToFront();
     }

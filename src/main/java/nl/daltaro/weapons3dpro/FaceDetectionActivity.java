@@ -23,8 +23,8 @@ public class FaceDetectionActivity extends CameraRendererActivity implements Cam
 
     private Camera camera;
     @Override
-    public final void d(){
-	a.g();
+    public final void initScene(){
+	scene.g();
 }
     
     @Override

@@ -30,6 +30,10 @@ import java.util.Timer;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import min3d.Shared;
+import min3d.core.Renderer;
+import min3d.vos.Light;
+
 import nl.daltaro.weapons3d.R;
 import nl.daltaro.weapons3dpro.render.SceneLoader;
 import nl.daltaro.weapons3dpro.render.TextureBuffer;
@@ -47,7 +51,7 @@ public class WeaponActivity extends CameraRendererActivity	{
    ProgressDialog loadingDialog;
    ProgressDialog renderingDialog;
    SceneLoader faceRenderer;
-   min3d.d.i scene;
+   Light light;
    public Uri pictureUri;
    File pictureFile;
    OrientationTracker orientationTracker;
@@ -81,22 +85,22 @@ CameraThread cameraThread;
 	}
 
 	@Override
-	public final void d()
+	public final void initScene()
 	{
 		Log.d("WeaponActivity", "initScene");
 		// A message goes to the UI handler before the scene is built.
 		uiHandler.sendMessage(uiHandler.obtainMessage());
-		a.g();
-		scene = new min3d.d.i();
-		scene.c.g();
-		scene.g.a((short)185);
-		scene.g.b((short)185);
-		scene.g.c((short)185);
-		scene.f.a((short)185);
-		scene.f.b((short)185);
-		scene.f.c((short)185);
-		a.d().a(scene);
-		AppSettings.get(this).applyTo(a);
+		scene.g();
+		light = new Light();
+		light.c.g();
+		light.specular.r((short)185);
+		light.specular.g((short)185);
+		light.specular.b((short)185);
+		light.diffuse.r((short)185);
+		light.diffuse.g((short)185);
+		light.diffuse.b((short)185);
+		scene.lights().add(light);
+		AppSettings.get(this).applyTo(scene);
 	}
 
 	@Override
@@ -147,7 +151,7 @@ CameraThread cameraThread;
 	 * Stops continuous rendering, the camera thread, input and orientation tracking.
 	 */
 	private void stopCapture(){
-		b.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+		_glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		cameraThread.stopRunning();
 		inputHandler.pause();
 		inputEnabled = false;
@@ -155,30 +159,30 @@ CameraThread cameraThread;
 	}
 	
 	@Override
-	public final void e()
+	public final void updateScene()
 	{
 		// Draws only while the scene is ready and input is on. stopCapture turns input off, so
 		// drawing stops after the captured frame.
 		if (this.sceneReady && this.inputEnabled)
 		{
-			min3d.core.h r = min3d.a_2.b();
+			Renderer r = Shared.renderer();
 			if (r != null)
 			{
 				// The renderer and overlay are initialized once, on the first frame with a
 				// renderer available.
 				if (!this.initialized)
 				{
-					faceRenderer.init(r.a(), userSettings.getSceneSetting(), userSettings.getRenderSetting());
+					faceRenderer.init(r.gl(), userSettings.getSceneSetting(), userSettings.getRenderSetting());
 					if (overlay != null)
-						overlay.init(r.a());
+						overlay.init(r.gl());
 					this.initialized = true;
 				}
 
 				if (overlay != null)
 				{
-					overlay.draw(r.a());
+					overlay.draw(r.gl());
 				}
-				faceRenderer.render(textureBuffer, r.a());
+				faceRenderer.render(textureBuffer, r.gl());
 			}
 			if (captureRequested)
 			{
@@ -186,10 +190,10 @@ CameraThread cameraThread;
 				captureRequested = false;
 				stopCapture();
 				int width = getPreviewWidth(), height = getPreviewHeight();
-				min3d.core.h rr = min3d.a_2.b();
+				Renderer rr = Shared.renderer();
 				if (rr != null)
 				{
-					GL10 gl = rr.a();
+					GL10 gl = rr.gl();
 					// Read the rendered frame back from the GL surface
 					ByteBuffer buffer = ByteBuffer.allocateDirect(width * height
 							* 4);
@@ -352,7 +356,7 @@ CameraThread cameraThread;
 	{
 		if (getCamera() != null)
 			getCamera().startPreview();
-		b.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+		_glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		cameraThread = new CameraThread(this);
 		cameraThread.start();
 		inputEnabled = true;

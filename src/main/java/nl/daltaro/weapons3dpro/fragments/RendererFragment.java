@@ -8,16 +8,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import min3d.a_2;
+import min3d.Shared;
+import min3d.core.Renderer;
+import min3d.core.Scene;
+import min3d.interfaces.ISceneController;
 
 /**
  * Base fragment that builds a GLSurfaceView rendering a min3d scene. Subclasses override
  * configureSurface and the scene callbacks.
  */
-public class RendererFragment extends Fragment implements min3d.b.c {
+public class RendererFragment extends Fragment implements ISceneController {
 
-	public min3d.core.k scene;
-	protected min3d.core.h renderer;
+	public Scene scene;
+	protected Renderer renderer;
 	protected GLSurfaceView surfaceView;
 	protected Handler handler;
 	protected Handler renderHandler;
@@ -38,11 +41,11 @@ public class RendererFragment extends Fragment implements min3d.b.c {
 		// Both handlers are created in onCreateView, so they post to the UI thread.
 		handler = new Handler();
 		renderHandler = new Handler();
-		a_2.a(getActivity());
-		scene = new min3d.core.k(this);
+		Shared.context(getActivity());
+		scene = new Scene(this);
 		
-		renderer = new min3d.core.h(scene);
-		a_2.a(renderer);
+		renderer = new Renderer(scene);
+		Shared.renderer(renderer);
 		surfaceView = new GLSurfaceView(getActivity());
 		configureSurface();
 		surfaceView.setRenderer(renderer);
@@ -65,32 +68,32 @@ public class RendererFragment extends Fragment implements min3d.b.c {
 	}
 
 	@Override
-	public void d() {
+	public void initScene() {
 		
 	}
 
 	@Override
-	public final Handler f() {
+	public final Handler getInitSceneHandler() {
 		return handler;
 	}
 
 	@Override
-	public final Handler g() {
+	public final Handler getUpdateSceneHandler() {
 		return renderHandler;
 	}
 
 	@Override
-	public final Runnable h() {
+	public final Runnable getInitSceneRunnable() {
 		return attachRunnable;
 	}
 
 	@Override
-	public final Runnable i() {
+	public final Runnable getUpdateSceneRunnable() {
 		return detachRunnable;
 	}
 
 	@Override
-	public void e() {
+	public void updateScene() {
 		
 	}
 }

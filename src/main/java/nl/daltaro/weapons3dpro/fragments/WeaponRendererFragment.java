@@ -12,7 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import min3d.a_2;
+import min3d.Shared;
+import min3d.core.Object3d;
+import min3d.vos.Light;
 
 import nl.daltaro.weapons3d.R;
 import nl.daltaro.weapons3dpro.AppSettings;
@@ -30,7 +32,7 @@ public class WeaponRendererFragment extends RendererFragment implements TouchHan
 	private LaunchConfig args;
     SceneLoader sceneLoader;
     boolean sceneLoaded = false;
-    min3d.core.e scene2;
+    Object3d weaponObj;
     ProgressDialog progressDialog;
     LoadSceneTask loadTask;
 	private Handler handler2 = new RendererHandler(this);
@@ -48,7 +50,7 @@ public class WeaponRendererFragment extends RendererFragment implements TouchHan
 		// Set as soon as loading starts, not when it finishes, so onResume stops showing the
 		// progress dialog from here on.
 		sceneLoaded = true;
-		a_2.c().a();
+		Shared.textureManager().reset();
 		loadTask = new LoadSceneTask(this);
 		loadTask.execute(new Void[0]);
 	}
@@ -67,7 +69,7 @@ public class WeaponRendererFragment extends RendererFragment implements TouchHan
 	@Override
 	public final void handleTouch( MotionEvent event )
 	{
-        if ( scene2 == null )
+        if ( weaponObj == null )
         {
             // scene isn't loaded yet, touch event will be ignored
             return;
@@ -108,46 +110,46 @@ public class WeaponRendererFragment extends RendererFragment implements TouchHan
 
 			// x across the width maps to 0..360 and y top to bottom maps to -70..70. For example,
 			// x=240 on a 480-wide display gives 180.
-			scene2.w().b = (360 * lastTouchX) / disp.getWidth();
-			scene2.w().a = (-70 + (140 * event.getY()) / disp.getHeight());
+			weaponObj.rotation().y = (360 * lastTouchX) / disp.getWidth();
+			weaponObj.rotation().x = (-70 + (140 * event.getY()) / disp.getHeight());
 			break;
 		default:
 		}
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void initScene() {
+		super.initScene();
 		Log.d("WeaponDescripitonActivity", "initScene");
 		handler2.sendMessage(handler2.obtainMessage());
 		scene.g();
 		
-		min3d.d.i lighting = new min3d.d.i();
+		Light lighting = new Light();
 		lighting.c.g();
  		
- 		lighting.g.a( (short) 185 );
- 		lighting.g.b( (short) 185 );
- 		lighting.g.c( (short) 185 );
-        lighting.f.a( (short) 185 );
- 		lighting.f.b( (short) 185 );
- 		lighting.f.c( (short) 185 );
+ 		lighting.specular.r( (short) 185 );
+ 		lighting.specular.g( (short) 185 );
+ 		lighting.specular.b( (short) 185 );
+        lighting.diffuse.r( (short) 185 );
+ 		lighting.diffuse.g( (short) 185 );
+ 		lighting.diffuse.b( (short) 185 );
 
-		scene.d().a(lighting);
+		scene.lights().add(lighting);
 		AppSettings.get(getActivity()).attachScene(scene);
 	}
 
 	@Override
-	public final void e() {
-		if(scene2 != null) {
-			// The loader runs once, on the first frame after scene2 is set.
+	public final void updateScene() {
+		if(weaponObj != null) {
+			// The loader runs once, on the first frame after weaponObj is set.
 			if(!sceneInitialized) {
-				sceneLoader.load(a_2.b().a(), false, false);
+				sceneLoader.load(Shared.renderer().gl(), false, false);
 				sceneInitialized = true;
 			}
 			
 			// Per-frame decay: above 5 the speed loses 5% (30 becomes 28.5); between 1 and 5 it
 			// moves 0.01 toward zero; at magnitude 1 or less it stays constant.
-			scene2.w().b += spinSpeed;
+			weaponObj.rotation().y += spinSpeed;
 			if(Math.abs(spinSpeed) > 1) {
 				if(Math.abs(spinSpeed) > 5) {
 					spinSpeed = (float)(spinSpeed * 0.95);
