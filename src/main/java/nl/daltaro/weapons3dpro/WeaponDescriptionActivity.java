@@ -47,8 +47,8 @@ public class WeaponDescriptionActivity extends FragmentActivity implements Rende
 		tracker = AnalyticsFactory.create(this);
 		
 		args = LaunchConfig.fromIntent(getIntent(), savedInstanceState);
-		MainState cc = new MainState();
-		weapon = cc.weaponAt(args.index);
+		MainState mainState = new MainState();
+		weapon = mainState.weaponAt(args.index);
 		tracker.trackPageView("/WeaponDescriptionActivity/" + weapon.key());
 				
 		setContentView(R.layout.weapon_description);

@@ -70,10 +70,10 @@ public class ChooseWeaponFragment extends ListFragment {
 		checkedPos = position;
 		getListView().setItemChecked(position, true);
 		if(hasRenderer) {
-			LaunchConfig la = new LaunchConfig(position, false);
-			WeaponDescriptionFragment descrFrg = WeaponDescriptionFragment.newInstance(la);
+			LaunchConfig config = new LaunchConfig(position, false);
+			WeaponDescriptionFragment descrFrg = WeaponDescriptionFragment.newInstance(config);
 			
-			WeaponRendererFragment rendererFrg = WeaponRendererFragment.newInstance(la);
+			WeaponRendererFragment rendererFrg = WeaponRendererFragment.newInstance(config);
 			
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

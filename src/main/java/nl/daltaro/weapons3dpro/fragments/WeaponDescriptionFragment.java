@@ -36,10 +36,10 @@ public class WeaponDescriptionFragment extends Fragment {
 	 * The config is stored in the fragment arguments so it survives recreation by the fragment
 	 * manager.
 	 */
-	public static WeaponDescriptionFragment newInstance(LaunchConfig la) {
+	public static WeaponDescriptionFragment newInstance(LaunchConfig config) {
 		WeaponDescriptionFragment ret = new WeaponDescriptionFragment();
 		Bundle args = new Bundle();
-		la.saveTo(args);
+		config.saveTo(args);
 		ret.setArguments(args);
 		return ret;
 	}

@@ -37,10 +37,10 @@ public class WeaponRendererFragment extends RendererFragment implements TouchHan
     LoadSceneTask loadTask;
 	private Handler handler2 = new RendererHandler(this);
 
-	public static WeaponRendererFragment newInstance(LaunchConfig la) {
+	public static WeaponRendererFragment newInstance(LaunchConfig config) {
 		WeaponRendererFragment ret = new WeaponRendererFragment();
 		Bundle args = new Bundle();
-		la.saveTo(args);
+		config.saveTo(args);
 		ret.setArguments(args);
 		return ret;
 	}
@@ -179,8 +179,8 @@ public class WeaponRendererFragment extends RendererFragment implements TouchHan
 		// The loader is created once per instance.
 		if(args == null) {
 			args = LaunchConfig.fromArguments(getArguments());
-			MainState cc = new MainState();
-			Weapon weapon = cc.weaponAt(args.index);
+			MainState mainState = new MainState();
+			Weapon weapon = mainState.weaponAt(args.index);
 			sceneLoader = weapon.createLoader();
 		}
 	
