@@ -35,7 +35,7 @@ public class WeaponRendererFragment extends RendererFragment implements TouchHan
     Object3d weaponObj;
     ProgressDialog progressDialog;
     LoadSceneTask loadTask;
-	private Handler handler2 = new RendererHandler(this);
+	private Handler glAvailableHandler = new RendererHandler(this);
 
 	public static WeaponRendererFragment newInstance(LaunchConfig config) {
 		WeaponRendererFragment ret = new WeaponRendererFragment();
@@ -121,7 +121,7 @@ public class WeaponRendererFragment extends RendererFragment implements TouchHan
 	public final void initScene() {
 		super.initScene();
 		Log.d("WeaponDescripitonActivity", "initScene");
-		handler2.sendMessage(handler2.obtainMessage());
+		glAvailableHandler.sendMessage(glAvailableHandler.obtainMessage());
 		scene.g();
 		
 		Light lighting = new Light();
