@@ -1,7 +1,7 @@
 package nl.daltaro.weapons3d.activities;
 
-import android.os.Bundle;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
 import nl.daltaro.weapons3d.Analytics;
